@@ -5,18 +5,18 @@ public final class R {
     }
 
     public static final class attr {
-        public static final int cardBackgroundColor = 2130903180;
-        public static final int cardCornerRadius = 2130903181;
-        public static final int cardElevation = 2130903182;
-        public static final int cardMaxElevation = 2130903184;
-        public static final int cardPreventCornerOverlap = 2130903185;
-        public static final int cardUseCompatPadding = 2130903186;
-        public static final int cardViewStyle = 2130903187;
-        public static final int contentPadding = 2130903325;
-        public static final int contentPaddingBottom = 2130903326;
-        public static final int contentPaddingLeft = 2130903328;
-        public static final int contentPaddingRight = 2130903329;
-        public static final int contentPaddingTop = 2130903331;
+        public static final int cardBackgroundColor = 2130772108;
+        public static final int cardCornerRadius = 2130772109;
+        public static final int cardElevation = 2130772110;
+        public static final int cardMaxElevation = 2130772112;
+        public static final int cardPreventCornerOverlap = 2130772113;
+        public static final int cardUseCompatPadding = 2130772114;
+        public static final int cardViewStyle = 2130772115;
+        public static final int contentPadding = 2130772253;
+        public static final int contentPaddingBottom = 2130772254;
+        public static final int contentPaddingLeft = 2130772256;
+        public static final int contentPaddingRight = 2130772257;
+        public static final int contentPaddingTop = 2130772259;
 
         private attr() {
         }
@@ -65,7 +65,7 @@ public final class R {
         public static final int CardView_contentPaddingLeft = 10;
         public static final int CardView_contentPaddingRight = 11;
         public static final int CardView_contentPaddingTop = 12;
-        public static final int[] CardView = {16843071, 16843072, 2130903180, 2130903181, 2130903182, 2130903184, 2130903185, 2130903186, 2130903325, 2130903326, 2130903328, 2130903329, 2130903331};
+        public static final int[] CardView = {16843071, 16843072, 2130772108, 2130772109, 2130772110, 2130772112, 2130772113, 2130772114, 2130772253, 2130772254, 2130772256, 2130772257, 2130772259};
 
         private styleable() {
         }

@@ -5,23 +5,23 @@ public final class R {
     }
 
     public static final class attr {
-        public static final int action = 2130903042;
-        public static final int argType = 2130903100;
-        public static final int destination = 2130903379;
-        public static final int enterAnim = 2130903430;
-        public static final int exitAnim = 2130903438;
-        public static final int launchSingleTop = 2130903610;
-        public static final int mimeType = 2130903763;
-        public static final int nullable = 2130903815;
-        public static final int popEnterAnim = 2130903857;
-        public static final int popExitAnim = 2130903858;
-        public static final int popUpTo = 2130903859;
-        public static final int popUpToInclusive = 2130903860;
-        public static final int popUpToSaveState = 2130903861;
-        public static final int restoreState = 2130903894;
-        public static final int route = 2130903900;
-        public static final int startDestination = 2130903980;
-        public static final int uri = 2130904181;
+        public static final int action = 2130771970;
+        public static final int argType = 2130772028;
+        public static final int destination = 2130772307;
+        public static final int enterAnim = 2130772358;
+        public static final int exitAnim = 2130772366;
+        public static final int launchSingleTop = 2130772538;
+        public static final int mimeType = 2130772691;
+        public static final int nullable = 2130772743;
+        public static final int popEnterAnim = 2130772785;
+        public static final int popExitAnim = 2130772786;
+        public static final int popUpTo = 2130772787;
+        public static final int popUpToInclusive = 2130772788;
+        public static final int popUpToSaveState = 2130772789;
+        public static final int restoreState = 2130772822;
+        public static final int route = 2130772828;
+        public static final int startDestination = 2130772908;
+        public static final int uri = 2130773109;
 
         private attr() {
         }
@@ -51,11 +51,11 @@ public final class R {
         public static final int Navigator_android_id = 1;
         public static final int Navigator_android_label = 0;
         public static final int Navigator_route = 2;
-        public static final int[] NavAction = {16842960, 2130903379, 2130903430, 2130903438, 2130903610, 2130903857, 2130903858, 2130903859, 2130903860, 2130903861, 2130903894};
-        public static final int[] NavArgument = {16842755, 16843245, 2130903100, 2130903815};
-        public static final int[] NavDeepLink = {16844014, 2130903042, 2130903763, 2130904181};
-        public static final int[] NavGraphNavigator = {2130903980};
-        public static final int[] Navigator = {16842753, 16842960, 2130903900};
+        public static final int[] NavAction = {16842960, 2130772307, 2130772358, 2130772366, 2130772538, 2130772785, 2130772786, 2130772787, 2130772788, 2130772789, 2130772822};
+        public static final int[] NavArgument = {16842755, 16843245, 2130772028, 2130772743};
+        public static final int[] NavDeepLink = {16844014, 2130771970, 2130772691, 2130773109};
+        public static final int[] NavGraphNavigator = {2130772908};
+        public static final int[] Navigator = {16842753, 16842960, 2130772828};
 
         private styleable() {
         }

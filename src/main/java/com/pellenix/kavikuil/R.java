@@ -5,33 +5,33 @@ public final class R {
     }
 
     public static final class anim {
-        public static final int bounce = 2130771980;
-        public static final int button = 2130771993;
-        public static final int challengeout = 2130771994;
-        public static final int diag = 2130771999;
-        public static final int fade_in = 2130772000;
-        public static final int fade_out = 2130772001;
-        public static final int fadeouttut = 2130772002;
-        public static final int homejitter = 2130772004;
-        public static final int item_animation_bottom = 2130772005;
-        public static final int jitter = 2130772006;
-        public static final int layout_animation_bottom = 2130772007;
-        public static final int logo_bounce = 2130772008;
-        public static final int push_down_in = 2130772016;
-        public static final int push_down_out = 2130772017;
-        public static final int push_up_in = 2130772018;
-        public static final int push_up_out = 2130772019;
-        public static final int scale = 2130772020;
-        public static final int scorepushin = 2130772021;
-        public static final int scorepushout = 2130772022;
-        public static final int shake = 2130772023;
-        public static final int slide_down = 2130772024;
-        public static final int slide_in_left = 2130772025;
-        public static final int slide_in_right = 2130772026;
-        public static final int slide_out_left = 2130772027;
-        public static final int slide_out_right = 2130772028;
-        public static final int slide_up = 2130772029;
-        public static final int slideinrighttut = 2130772030;
+        public static final int bounce = 2130903052;
+        public static final int button = 2130903065;
+        public static final int challengeout = 2130903066;
+        public static final int diag = 2130903071;
+        public static final int fade_in = 2130903072;
+        public static final int fade_out = 2130903073;
+        public static final int fadeouttut = 2130903074;
+        public static final int homejitter = 2130903076;
+        public static final int item_animation_bottom = 2130903077;
+        public static final int jitter = 2130903078;
+        public static final int layout_animation_bottom = 2130903079;
+        public static final int logo_bounce = 2130903080;
+        public static final int push_down_in = 2130903088;
+        public static final int push_down_out = 2130903089;
+        public static final int push_up_in = 2130903090;
+        public static final int push_up_out = 2130903091;
+        public static final int scale = 2130903092;
+        public static final int scorepushin = 2130903093;
+        public static final int scorepushout = 2130903094;
+        public static final int shake = 2130903095;
+        public static final int slide_down = 2130903096;
+        public static final int slide_in_left = 2130903097;
+        public static final int slide_in_right = 2130903098;
+        public static final int slide_out_left = 2130903099;
+        public static final int slide_out_right = 2130903100;
+        public static final int slide_up = 2130903101;
+        public static final int slideinrighttut = 2130903102;
 
         private anim() {
         }

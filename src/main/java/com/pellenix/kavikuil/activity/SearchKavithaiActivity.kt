@@ -29,7 +29,7 @@ class SearchKavithaiActivity : AppCompatActivity() {
     private lateinit var ivClose: ImageView
     private lateinit var progress: ProgressBar
     private lateinit var rvKavithai: RecyclerView
-    private val kavithaiList: MutableList<Kavithai.Kavithai_2> = mutableListOf()
+    private val kavithaiList: MutableList<Any> = mutableListOf()
     private lateinit var kavithaiAdapter: KavithaiAdapter
     private lateinit var etSearch: EditText
 
@@ -94,9 +94,9 @@ class SearchKavithaiActivity : AppCompatActivity() {
                             // instead of being appended.
                             kavithaiList.addAll(response.body()!!.content!!.kavithai!!)
 
-                            // A new adapter is built for each result set, with isFav false.
+                            // A new adapter is built for each result set, with isProfileUser false.
                             kavithaiAdapter = KavithaiAdapter(this@SearchKavithaiActivity, kavithaiList,
-                                isFav = false
+                                isProfileUser = false
                             )
                             rvKavithai.adapter = kavithaiAdapter
                         }

@@ -17,7 +17,7 @@ class Api {
      * Retrofit needs this base URL to end with a slash; relative paths such as v1/auth.php resolve
      * under it.
      */
-    private val rootUrl = "https://service.example/kavikuil/api/"
+    private val rootUrl = System.getProperty("kavikuil.api.url", "https://service.example/kavikuil/api/")
 
     /**
      * Builds a new OkHttpClient and Retrofit on every call, so each interface returned by

@@ -297,7 +297,7 @@ class HomeFragment : Fragment() {
      * Holds both post items and NativeAd objects. The adapter receives this same list, so adding
      * to it and then notifying updates the screen.
      */
-    var kavithaiList: MutableList<Any?> = ArrayList()
+    var kavithaiList: MutableList<Any> = ArrayList()
     val NUMBER_OF_ADS = 2
     var index = 0
     private var adCount = 0

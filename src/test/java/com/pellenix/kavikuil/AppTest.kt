@@ -1,0 +1,92 @@
+package com.pellenix.kavikuil
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.RuntimeEnvironment
+import com.pellenix.kavikuil.utils.SharedPreferenceUtils
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.QueueDispatcher
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/**
+ * Each test's app talks to a MockWebServer through the kavikuil.api.url setting.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    val server = MockWebServer()
+    val app: Application = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startServer() {
+        (server.dispatcher as QueueDispatcher).setFailFast(true)
+        server.start()
+        System.setProperty("kavikuil.api.url", server.url("/").toString())
+    }
+
+    @After
+    fun stopServer() {
+        server.shutdown()
+    }
+
+    fun signIn(id: String = "u1", name: String = "Kavi", info: String = "null") {
+        val pref = SharedPreferenceUtils(app)
+        pref.setAccessId(id)
+        pref.setName(name)
+        pref.setInfo(info)
+        pref.setProfileImage("http://127.0.0.1/none.png")
+    }
+
+    fun reply(vararg bodies: String) = bodies.forEach { server.enqueue(MockResponse().setBody(it)) }
+
+    fun request(): RecordedRequest = server.takeRequest(5, TimeUnit.SECONDS)!!
+
+    fun offline() = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+
+    /** Runs the main looper until cond holds: Retrofit calls back on it. */
+    fun waitFor(cond: () -> Boolean) {
+        repeat(250) {
+            ShadowLooper.idleMainLooper()
+            if (cond()) return
+            Thread.sleep(20)
+        }
+        assertTrue("timed out", cond())
+    }
+
+    fun started(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+
+    fun RecyclerView.layoutAll(): RecyclerView {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
+        layout(0, 0, 1080, measuredHeight)
+        return this
+    }
+
+    fun RecyclerView.row(position: Int): View = layoutAll().findViewHolderForAdapterPosition(position)!!.itemView
+
+    fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+    companion object {
+        const val OK = """{"error":0,"message":"done"}"""
+        const val FAIL = """{"error":1,"message":"Server says no"}"""
+
+        fun post(id: String, user: String = "u2", likes: String = "0", liked: Boolean = false, text: String = "kavithai $id") =
+            """{"id":"$id","user_id":"$user","name":"Poet $user","profile_image":"","kavithai":"$text","category_id":"c1",""" +
+                """"category_name":"Love","created_at":"2026-12-01 18:30:00","likes":"$likes","comments":"0","is_liked":$liked,"like_id":${if (liked) "\"l$id\"" else "null"}}"""
+
+        fun page(vararg ids: String) = """{"error":0,"content":{"kavithai":[${ids.joinToString(",") { post(it) }}]}}"""
+    }
+}
