@@ -5,9 +5,14 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.net.Uri
+import android.os.Parcel
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.common.api.Scope
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter
 import org.robolectric.RuntimeEnvironment
 import com.pellenix.kavikuil.utils.SharedPreferenceUtils
 import okhttp3.mockwebserver.MockResponse
@@ -80,6 +85,23 @@ abstract class AppTest {
     fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
 
     companion object {
+        /** A Google account as the account picker hands it back (see BUILD.md). */
+        fun account(name: String, email: String): GoogleSignInAccount {
+            val p = Parcel.obtain()
+            val start = SafeParcelWriter.beginObjectHeader(p)
+            SafeParcelWriter.writeInt(p, 1, 3)
+            SafeParcelWriter.writeString(p, 2, email, false)
+            SafeParcelWriter.writeString(p, 4, email, false)
+            SafeParcelWriter.writeString(p, 5, name, false)
+            SafeParcelWriter.writeParcelable(p, 6, Uri.parse("http://127.0.0.1/kavi.png"), 0, false)
+            SafeParcelWriter.writeLong(p, 8, 4102444800L)
+            SafeParcelWriter.writeString(p, 9, "obfuscated", false)
+            SafeParcelWriter.writeTypedList(p, 10, listOf<Scope>(), false)
+            SafeParcelWriter.finishObjectHeader(p, start)
+            p.setDataPosition(0)
+            return GoogleSignInAccount.CREATOR.createFromParcel(p)
+        }
+
         const val OK = """{"error":0,"message":"done"}"""
         const val FAIL = """{"error":1,"message":"Server says no"}"""
 

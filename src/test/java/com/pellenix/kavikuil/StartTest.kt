@@ -2,12 +2,7 @@ package com.pellenix.kavikuil
 
 import android.app.Activity
 import android.content.Intent
-import android.net.Uri
-import android.os.Parcel
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount
-import com.google.android.gms.common.api.Scope
 import com.google.android.gms.common.api.Status
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pellenix.kavikuil.activity.AuthActivity
 import com.pellenix.kavikuil.activity.MainActivity
@@ -43,22 +38,6 @@ class StartTest : AppTest() {
         assertEquals(MainActivity::class.java.name, splashTo().component!!.className)
     }
 
-    private fun account(): GoogleSignInAccount {
-        val p = Parcel.obtain()
-        val start = SafeParcelWriter.beginObjectHeader(p)
-        SafeParcelWriter.writeInt(p, 1, 3)
-        SafeParcelWriter.writeString(p, 2, "g1", false)
-        SafeParcelWriter.writeString(p, 4, "kavi@mail.example", false)
-        SafeParcelWriter.writeString(p, 5, "Kavi", false)
-        SafeParcelWriter.writeParcelable(p, 6, Uri.parse("http://127.0.0.1/kavi.png"), 0, false)
-        SafeParcelWriter.writeLong(p, 8, 4102444800L)
-        SafeParcelWriter.writeString(p, 9, "obfuscated", false)
-        SafeParcelWriter.writeTypedList(p, 10, listOf<Scope>(), false)
-        SafeParcelWriter.finishObjectHeader(p, start)
-        p.setDataPosition(0)
-        return GoogleSignInAccount.CREATOR.createFromParcel(p)
-    }
-
     /** Opens sign-in from the splash, taps the button and answers the account picker. */
     private fun signInWith(result: Intent): Activity {
         val auth = Robolectric.buildActivity(AuthActivity::class.java, splashTo()).setup().get()
@@ -70,7 +49,7 @@ class StartTest : AppTest() {
     @Test
     fun signInSendsAccountStoresUserAndOpensMain() {
         reply("""{"error":0,"content":{"access_id":"u7","name":"Kavi","profile_image":"http://127.0.0.1/k.png","info":null}}""")
-        val auth = signInWith(Intent().putExtra("googleSignInAccount", account()))
+        val auth = signInWith(Intent().putExtra("googleSignInAccount", account("Kavi", "kavi@mail.example")))
         assertEquals("name=Kavi&email=kavi%40mail.example&profile_image=http%3A%2F%2F127.0.0.1%2Fkavi.png", request().body.readUtf8())
         waitFor { auth.isFinishing }
         assertEquals(MainActivity::class.java.name, started(auth)!!.component!!.className)
@@ -81,7 +60,7 @@ class StartTest : AppTest() {
     @Test
     fun serverErrorOrCancelledSignInKeepsUserOnSignIn() {
         reply(FAIL)
-        val auth = signInWith(Intent().putExtra("googleSignInAccount", account()))
+        val auth = signInWith(Intent().putExtra("googleSignInAccount", account("Kavi", "kavi@mail.example")))
         waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
         assertEquals("Server says no", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
         assertFalse(auth.isFinishing)
