@@ -2,6 +2,7 @@ package com.pellenix.kavikuil
 
 import android.app.Activity
 import android.content.Intent
+import androidx.navigation.fragment.NavHostFragment
 import com.google.android.gms.common.api.Status
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pellenix.kavikuil.activity.AuthActivity
@@ -12,7 +13,6 @@ import com.pellenix.kavikuil.fragment.HomeFragment
 import com.pellenix.kavikuil.fragment.ProfileFragment
 import com.pellenix.kavikuil.fragment.SearchFragment
 import com.pellenix.kavikuil.utils.SharedPreferenceUtils
-import androidx.navigation.fragment.NavHostFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
