@@ -16,7 +16,13 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter
 import com.pellenix.kavikuil.utils.SharedPreferenceUtils
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.QueueDispatcher
+import okhttp3.mockwebserver.Dispatcher
+import java.util.concurrent.LinkedBlockingQueue
+import java.net.URLDecoder
+import android.view.MenuItem
+import android.view.ViewGroup
+import android.widget.ListView
+import org.robolectric.shadows.ShadowApplication
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -36,9 +42,18 @@ abstract class AppTest {
     val server = MockWebServer()
     val app: Application = RuntimeEnvironment.getApplication()
 
+    private val answers = HashMap<String, ArrayDeque<String>>()
+    private val received = HashMap<String, LinkedBlockingQueue<RecordedRequest>>()
+
     @Before
     fun startServer() {
-        (server.dispatcher as QueueDispatcher).setFailFast(true)
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = synchronized(answers) {
+                val path = request.requestUrl!!.encodedPath.removePrefix("/")
+                received.getOrPut(path) { LinkedBlockingQueue() }.add(request)
+                answers[path]?.removeFirstOrNull()?.let { MockResponse().setBody(it) } ?: MockResponse().setResponseCode(404)
+            }
+        }
         server.start()
         System.setProperty("kavikuil.api.url", server.url("/").toString())
     }
@@ -56,9 +71,27 @@ abstract class AppTest {
         pref.setProfileImage("http://127.0.0.1/none.png")
     }
 
-    fun reply(vararg bodies: String) = bodies.forEach { server.enqueue(MockResponse().setBody(it)) }
+    /** Answers the next calls to path, in turn; unanswered calls get a 404. */
+    fun reply(path: String, vararg bodies: String) = synchronized(answers) { answers.getOrPut(path) { ArrayDeque() }.addAll(bodies) }
 
-    fun request(): RecordedRequest = server.takeRequest(5, TimeUnit.SECONDS)!!
+    /** The next request sent to path. */
+    fun request(path: String): RecordedRequest =
+        synchronized(answers) { received.getOrPut(path) { LinkedBlockingQueue() } }.poll(5, TimeUnit.SECONDS)!!
+
+    fun RecordedRequest.query(): Map<String, String?> = requestUrl!!.let { url -> url.queryParameterNames.associateWith { url.queryParameter(it) } }
+
+    fun RecordedRequest.form(): Map<String, String> = body.readUtf8().split("&").associate {
+        it.split("=").let { (k, v) -> k to URLDecoder.decode(v, "UTF-8") }
+    }
+
+    /** The titles of the popup menu last shown, and a click on one of them. */
+    fun popupMenu(): List<String> = popupList().let { list -> (0 until list.adapter.count).map { (list.adapter.getItem(it) as MenuItem).title.toString() } }
+
+    fun clickPopup(title: String) = popupList().let { it.performItemClick(null, popupMenu().indexOf(title), 0) }
+
+    private fun popupList(): ListView = shadowOf(app).latestPopupWindow.contentView.let {
+        it as? ListView ?: (it as ViewGroup).getChildAt(0) as ListView
+    }
 
     fun offline() = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
 

@@ -48,9 +48,9 @@ class StartTest : AppTest() {
 
     @Test
     fun signInSendsAccountStoresUserAndOpensMain() {
-        reply("""{"error":0,"content":{"access_id":"u7","name":"Kavi","profile_image":"http://127.0.0.1/k.png","info":null}}""")
+        reply("v1/auth.php", """{"error":0,"content":{"access_id":"u7","name":"Kavi","profile_image":"http://127.0.0.1/k.png","info":null}}""")
         val auth = signInWith(Intent().putExtra("googleSignInAccount", account("Kavi", "kavi@mail.example")))
-        assertEquals("name=Kavi&email=kavi%40mail.example&profile_image=http%3A%2F%2F127.0.0.1%2Fkavi.png", request().body.readUtf8())
+        assertEquals("name=Kavi&email=kavi%40mail.example&profile_image=http%3A%2F%2F127.0.0.1%2Fkavi.png", request("v1/auth.php").body.readUtf8())
         waitFor { auth.isFinishing }
         assertEquals(MainActivity::class.java.name, started(auth)!!.component!!.className)
         val pref = SharedPreferenceUtils(app)
@@ -59,7 +59,7 @@ class StartTest : AppTest() {
 
     @Test
     fun serverErrorOrCancelledSignInKeepsUserOnSignIn() {
-        reply(FAIL)
+        reply("v1/auth.php", FAIL)
         val auth = signInWith(Intent().putExtra("googleSignInAccount", account("Kavi", "kavi@mail.example")))
         waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
         assertEquals("Server says no", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
