@@ -59,7 +59,7 @@ class CommentAdapter(val context: Context, val comments: MutableList<CommentList
         holder.ivMoreOption.setOnClickListener {
             // Passes holder.adapterPosition as read at tap time, not the position captured at bind
             // time; this is the index later removed on delete.
-            moreMenu(holder, comments[position], holder.adapterPosition)
+            moreMenu(holder, comments[holder.adapterPosition], holder.adapterPosition)
         }
     }
 
