@@ -15,6 +15,7 @@ import com.pellenix.kavikuil.activity.ProfileEditActivity
 import com.pellenix.kavikuil.activity.SearchKavithaiActivity
 import com.pellenix.kavikuil.activity.SplashActivity
 import com.pellenix.kavikuil.activity.ViewKavithaiActivity
+import com.pellenix.kavikuil.app.Api
 import com.pellenix.kavikuil.fragment.HomeFragment
 import com.pellenix.kavikuil.model.Kavithai
 import com.pellenix.kavikuil.utils.SharedPreferenceUtils
@@ -58,6 +59,7 @@ class ApiServerTest : AppTest() {
         auth.findViewById<ViewGroup>(R.id.sign_in_button).getChildAt(0).performClick()
         shadowOf(auth).receiveResult(started(auth)!!, Activity.RESULT_OK, Intent().putExtra("googleSignInAccount", account("Kavi", "kavi@mail.example")))
         waitFor { auth.isFinishing }
+        assertEquals(0, Api().getApiInterface(app).uploadFcm(SharedPreferenceUtils(app).accessId, "fcm-token").execute().body()!!.error)
         val mainController = Robolectric.buildActivity(MainActivity::class.java, started(auth)).setup()
         val main = mainController.get()
         val feed = main.findViewById<RecyclerView>(R.id.rv_kavithai)

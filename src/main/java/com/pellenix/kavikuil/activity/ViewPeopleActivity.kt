@@ -35,7 +35,6 @@ class ViewPeopleActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_view_people)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        supportActionBar?.title = ""
 
         rvKavithai = findViewById(R.id.rv_kavithai)
         progressBar = findViewById(R.id.progress_bar)
