@@ -106,6 +106,7 @@ class HomeTest : AppTest() {
     fun serverErrorsShowTheirMessageAndOfflineSendsNothing() {
         home(FAIL)
         waitFor { ShadowToast.getTextOfLatestToast() == "Server says no" }
+        request("v2/people.php")
         offline()
         ShadowToast.reset()
         val count = server.requestCount
@@ -183,6 +184,9 @@ class HomeTest : AppTest() {
         val own = (controller.get().findViewById<ViewPager>(R.id.viewpager).adapter as ViewPagerProfileAdapter)
             .instantiateItem(controller.get().findViewById(R.id.viewpager), 0) as Fragment
         val list = own.requireView().findViewById<RecyclerView>(R.id.rv_kavithai)
+        request("v2/people.php")
+        request("v2/kavithai.php")
+        request("v2/kavithai.php")
         waitFor { list.adapter?.itemCount == 2 }
         list.row(0).findViewById<View>(R.id.iv_more_option).performClick()
         assertEquals(listOf("Edit", "Delete"), popupMenu())

@@ -66,7 +66,8 @@ class PostTest : AppTest() {
         screen.text().setText("a kavithai long enough")
         screen.post().performClick()
         assertNotSame(first, ShadowDialog.getLatestDialog())
-        assertEquals(2, server.requestCount)
+        request("v1/category.php")
+        request("v1/category.php")
 
         pickFrom(ShadowDialog.getLatestDialog(), 0)
         reply("v1/kavithai.php", FAIL)

@@ -31,7 +31,7 @@ class ReadTest : AppTest() {
     private fun open(isComment: Boolean = false, vararg answers: String): ActivityController<ViewKavithaiActivity> {
         signIn()
         reply("v2/comments.php", *answers)
-        val intent = Intent().putExtra("kavithai", "nila oli").putExtra("profile", "").putExtra("user_name", "Poet u2")
+        val intent = Intent().putExtra("kavithai", "nila oli" + "\n".repeat(if (isComment) 60 else 0)).putExtra("profile", "").putExtra("user_name", "Poet u2")
             .putExtra("post_id", "k1").putExtra("user_id", "u2").putExtra("is_comment", isComment)
         return Robolectric.buildActivity(ViewKavithaiActivity::class.java, intent).create()
     }
@@ -65,7 +65,7 @@ class ReadTest : AppTest() {
 
     @Test
     fun commentServerErrorKeepsDialogAndOfflineSendsNothing() {
-        val screen = open(false).visible().get()
+        val screen = open(false, comments()).visible().get()
         screen.findViewById<View>(R.id.tv_comment).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.et_comment).setText("arumai")
@@ -83,9 +83,15 @@ class ReadTest : AppTest() {
     }
 
     @Test
-    fun openedForCommentingShakesTitleOpensDialogAndCloseLeavesDownwards() {
-        val screen = open(true).get()
+    fun openedForCommentingScrollsToAndShakesTitleOpensDialogAndCloseLeavesDownwards() {
+        val controller = open(true, comments())
+        val screen = controller.get()
         assertTrue(screen.findViewById<TextView>(R.id.tv_comment_title).animation != null)
+        controller.start().resume().visible()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val title = screen.findViewById<TextView>(R.id.tv_comment_title)
+        val scroll = screen.findViewById<View>(R.id.scroll_content)
+        assertTrue(scroll.scrollY > 0 && (title.parent as View).top + title.top - scroll.scrollY in 0 until scroll.height)
         assertTrue(ShadowDialog.getLatestDialog().findViewById<View>(R.id.et_comment) != null)
         screen.findViewById<View>(R.id.iv_close).performClick()
         assertTrue(screen.isFinishing)

@@ -121,12 +121,14 @@ class ViewKavithaiActivity : AppCompatActivity() {
 
         getComments()
 
-        // Opened for commenting: scrolls to the comments title, shakes it, then opens the comment
-        // dialog.
+        // Opened for commenting: scrolls to the comments title once it is laid out, shakes it,
+        // then opens the comment dialog.
         if (isComment) {
-            val offset = Point()
-            getDeepChildOffset(scrollContent, tvCommentTitle.parent, tvCommentTitle, offset)
-            scrollContent.smoothScrollTo(0, offset.y)
+            scrollContent.post {
+                val offset = Point()
+                getDeepChildOffset(scrollContent, tvCommentTitle.parent, tvCommentTitle, offset)
+                scrollContent.smoothScrollTo(0, offset.y)
+            }
             tvCommentTitle.startAnimation(
                 AnimationUtils.loadAnimation(
                     this, R.anim.shake
