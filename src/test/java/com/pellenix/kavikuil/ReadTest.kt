@@ -1,5 +1,6 @@
 package com.pellenix.kavikuil
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.net.Uri
@@ -7,6 +8,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.pellenix.kavikuil.activity.ViewKavithaiActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -93,7 +95,12 @@ class ReadTest : AppTest() {
         val scroll = screen.findViewById<View>(R.id.scroll_content)
         assertTrue(scroll.scrollY > 0 && (title.parent as View).top + title.top - scroll.scrollY in 0 until scroll.height)
         assertTrue(ShadowDialog.getLatestDialog().findViewById<View>(R.id.et_comment) != null)
+        var shown = false
+        screen.mInterstitialAd = object : InterstitialAd() {
+            override fun show(activity: Activity) { shown = true }
+        }
         screen.findViewById<View>(R.id.iv_close).performClick()
+        assertTrue("no interstitial within ten seconds of opening", !shown)
         assertTrue(screen.isFinishing)
         assertEquals(R.anim.push_down_in, shadowOf(screen).pendingTransitionEnterAnimationResourceId)
     }

@@ -105,6 +105,7 @@ class ViewKavithaiActivity : AppCompatActivity() {
         val userId = intent.getStringExtra("user_id")
         val isComment = intent.getBooleanExtra("is_comment", false)
 
+        startTime = System.currentTimeMillis()
         setUpAd()
 
         rvComments.addItemDecoration(
@@ -188,7 +189,12 @@ class ViewKavithaiActivity : AppCompatActivity() {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)
             fos.close()
         } catch (e: Exception) {
+            // Nothing is shared when the image could not be written.
             Toast.makeText(this, e.javaClass.canonicalName, Toast.LENGTH_LONG).show()
+            layoutFooter.visibility = View.GONE
+            return
+        } finally {
+            fos?.close()
         }
         // Hidden again once captured, so the footer appears only in the shared image.
         layoutFooter.visibility = View.GONE
@@ -229,7 +235,7 @@ class ViewKavithaiActivity : AppCompatActivity() {
             AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
             object : AppOpenAd.AppOpenAdLoadCallback() {
                 override fun onAdLoaded(ad: AppOpenAd) {
-                    // Kept until the next resume, which shows it.
+                    // Kept until the next resume, which shows it once.
                     appOpenAd = ad
                 }
 
@@ -332,6 +338,7 @@ class ViewKavithaiActivity : AppCompatActivity() {
         // returns to this screen, including after the share chooser closes.
         if (!isFirstTime) {
             appOpenAd?.show(this)
+            appOpenAd = null
         }
 
         isFirstTime = false
@@ -349,8 +356,8 @@ class ViewKavithaiActivity : AppCompatActivity() {
 
     private fun showAd() {
         endTime = System.currentTimeMillis()
-        // Elapsed milliseconds turned into seconds; 12500 ms gives 12.5, which is above 10 and
-        // shows the interstitial if one has loaded.
+        // Milliseconds since the screen opened turned into seconds; 12500 ms gives 12.5, which is
+        // above 10 and shows the interstitial if one has loaded.
         val calculateTime: Double = (endTime - startTime) / 1000.0
         if (calculateTime > 10) {
             mInterstitialAd?.show(this)
