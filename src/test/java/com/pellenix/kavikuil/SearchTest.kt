@@ -55,6 +55,15 @@ class SearchTest : AppTest() {
     }
 
     @Test
+    fun fewerThanThreeCategoriesTakeTheAdsAtTheEnd() {
+        val main = searchTab("""{"error":0,"content":{"category_list":[{"id":"c1","category_name":"Category 1"},{"id":"c2","category_name":"Category 2"}]}}""")
+        val list = main.findViewById<RecyclerView>(R.id.rv_category)
+        waitFor { list.adapter?.itemCount == 4 }
+        assertEquals("Category 2", list.row(1).text(R.id.tv_category_name))
+        assertEquals("Sponsored 2", list.row(3).text(R.id.ad_headline))
+    }
+
+    @Test
     fun categoriesServerErrorShowsItsMessage() {
         searchTab(FAIL)
         waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }

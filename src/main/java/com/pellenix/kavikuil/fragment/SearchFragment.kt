@@ -118,7 +118,7 @@ class SearchFragment : Fragment() {
         adLoader!!.loadAds(AdRequest.Builder().build(), NUMBER_OF_ADS)
     }
 
-    // Places the ads into the category list, starting at position 3
+    // Places the ads into the category list, starting at position 3, or at the end of a shorter list
     private fun insertAdsInMenuItems() {
 
         // If no ad loaded, the list is left unchanged.
@@ -129,12 +129,14 @@ class SearchFragment : Fragment() {
             var index = 3
 
             for (ad in mNativeAds) {
-                categoryList.add(index, ad)
+                categoryList.add(minOf(index, categoryList.size), ad)
                 index += gap
             }
 
             // The adapter is set before loadNativeAds is called, so it exists here.
             rvCategory.adapter!!.notifyDataSetChanged()
+            // Cleared so a later load does not place these ads a second time.
+            mNativeAds.clear()
         }
 
     }
@@ -145,19 +147,20 @@ class SearchFragment : Fragment() {
         if (NetworkUtils().isOnline(requireContext())) {
             // showing Progress
             progress.visibility = View.VISIBLE
-            // The list stays hidden until a successful response. On an error response or a failed
-            // call, the progress bar stays visible.
+            // The list stays hidden until a successful response. Any answer or a failed call hides
+            // the progress bar.
             rvCategory.visibility = View.GONE
 
             Api().getApiInterface(requireContext()).getCategory(SharedPreferenceUtils(requireContext()).accessId).enqueue(object : Callback<Category> {
                 override fun onResponse(call: Call<Category>, response: Response<Category>) {
+                    progress.visibility = View.GONE
                     try {
                         val category = response.body()!!
 
                         if (category.error == 0) {
-                            progress.visibility = View.GONE
                             rvCategory.visibility = View.VISIBLE
 
+                            categoryList.clear()
                             categoryList.addAll(category.content!!.categoryList!!)
                             // Ads are requested only after the adapter is set, because inserting
                             // them notifies it.
@@ -175,12 +178,13 @@ class SearchFragment : Fragment() {
 
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        AlertUtils().showToast(progress.context, "Something went wrong!\n\nError:$e")
                     }
                 }
 
-                // A failed call does nothing, leaving the progress bar shown and the list hidden.
                 override fun onFailure(call: Call<Category>, t: Throwable) {
-
+                    progress.visibility = View.GONE
+                    AlertUtils().showToast(progress.context, "Oops! Something went wrong!\n\nError:$t")
                 }
             })
         } else {
