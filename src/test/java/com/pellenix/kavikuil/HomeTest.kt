@@ -115,6 +115,14 @@ class HomeTest : AppTest() {
         assertEquals(count, server.requestCount)
     }
 
+    @Test
+    fun failedFeedStopsTheShimmerAndSaysSo() {
+        server.shutdown()
+        val home = home()
+        waitFor { ShadowToast.getTextOfLatestToast()?.startsWith("Oops! Something went wrong!") == true }
+        assertEquals(View.GONE, home.requireView().findViewById<View>(R.id.kavithai_shimmer).visibility)
+    }
+
     private fun rowOf(vararg posts: String): RecyclerView {
         val home = home("""{"error":0,"content":{"kavithai":[${posts.joinToString(",")}]}}""")
         waitFor { home.feed().adapter != null }

@@ -95,8 +95,8 @@ class HomeFragment : Fragment() {
         getPeoples()
         getKavithai()
 
-        // The shimmer stays visible until the first successful response. An error response or a
-        // failed call leaves it showing.
+        // The shimmer stays visible until the first successful response. An error response leaves
+        // it showing; a failed call hides it and says so.
         shimmerKavithai.visibility = View.VISIBLE
         rvKavithai.visibility = View.GONE
 
@@ -257,6 +257,7 @@ class HomeFragment : Fragment() {
                                 adCount = 0
                                 contentSize = 0
                                 index = 0
+                                kavithaiList.filterIsInstance<NativeAd>().forEach { it.destroy() }
                                 kavithaiList.clear()
 
                                 kavithaiList.addAll(response.body()!!.content!!.kavithai!!)
@@ -283,7 +284,12 @@ class HomeFragment : Fragment() {
                     }
 
                     override fun onFailure(call: Call<Kavithai>, t: Throwable) {
-
+                        shimmerKavithai.visibility = View.GONE
+                        rvKavithai.visibility = View.VISIBLE
+                        AlertUtils().showToast(
+                            rvKavithai.context,
+                            "Oops! Something went wrong!\n\nError:$t"
+                        )
                     }
                 })
         } else
@@ -374,5 +380,10 @@ class HomeFragment : Fragment() {
             isGoForWrite = false
             getKavithai()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        kavithaiList.filterIsInstance<NativeAd>().forEach { it.destroy() }
     }
 }

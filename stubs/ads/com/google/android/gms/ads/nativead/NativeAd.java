@@ -32,6 +32,8 @@ public class NativeAd {
 
     public String getAdvertiser() { return null; }
 
+    public void destroy() { }
+
     public abstract static class Image {
         public abstract Drawable getDrawable();
     }
