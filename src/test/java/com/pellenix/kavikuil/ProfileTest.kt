@@ -8,7 +8,10 @@ import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.pellenix.kavikuil.adapter.ViewPagerProfileAdapter
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pellenix.kavikuil.activity.AboutActivity
 import com.pellenix.kavikuil.activity.MainActivity
@@ -32,6 +35,7 @@ class ProfileTest : AppTest() {
 
     private fun tab(item: Int, info: String = "null"): ActivityController<MainActivity> {
         signIn(info = info)
+        reply("v2/kavithai.php", *Array(5) { page("k1") })
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         controller.get().findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = item
         ShadowLooper.idleMainLooper()
@@ -52,9 +56,15 @@ class ProfileTest : AppTest() {
         assertEquals(ProfileEditActivity::class.java.name, started(main)!!.component!!.className)
         main.findViewById<View>(R.id.iv_settings).performClick()
         assertEquals(SettingsActivity::class.java.name, started(main)!!.component!!.className)
+        val own = (main.findViewById<ViewPager>(R.id.viewpager).adapter as ViewPagerProfileAdapter)
+            .instantiateItem(main.findViewById(R.id.viewpager), 0) as Fragment
+        waitFor { own.requireView().findViewById<RecyclerView>(R.id.rv_kavithai).adapter?.itemCount == 1 }
+        val shown = own.requireView().findViewById<RecyclerView>(R.id.rv_kavithai).adapter
         SharedPreferenceUtils(app).setInfo("Mazhai kavignan")
         controller.pause().resume()
         assertEquals("Mazhai kavignan", main.window.decorView.text(R.id.tv_info))
+        waitFor { own.requireView().findViewById<RecyclerView>(R.id.rv_kavithai).adapter.let { it != null && it !== shown } }
+        assertEquals("the tab reloads without repeating its kavithai", 1, own.requireView().findViewById<RecyclerView>(R.id.rv_kavithai).adapter!!.itemCount)
     }
 
     @Test

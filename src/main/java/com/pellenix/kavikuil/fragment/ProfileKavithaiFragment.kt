@@ -14,6 +14,7 @@ import com.pellenix.kavikuil.R
 import com.pellenix.kavikuil.adapter.KavithaiAdapter
 import com.pellenix.kavikuil.app.Api
 import com.pellenix.kavikuil.model.Kavithai
+import com.pellenix.kavikuil.utils.AlertUtils
 import com.pellenix.kavikuil.utils.NetworkUtils
 import com.pellenix.kavikuil.utils.SharedPreferenceUtils
 import retrofit2.Call
@@ -40,7 +41,7 @@ class ProfileKavithaiFragment : Fragment() {
     var position: Int = 0
 
     /**
-     * Each successful response appends to this list, and nothing in this class clears it.
+     * Each successful response replaces the contents of this list.
      */
     private var kavithaiList: MutableList<Any> = ArrayList()
 
@@ -96,9 +97,10 @@ class ProfileKavithaiFragment : Fragment() {
                         swipeRefresh.isRefreshing = false
 
                         // An empty body or missing content throws on the !! operators; the catch
-                        // below swallows it and leaves the list unchanged.
+                        // below says so and leaves the list unchanged.
                         if (response.body()!!.error == 0) {
                             // add the the kavithai list
+                            kavithaiList.clear()
                             kavithaiList.addAll(response.body()!!.content!!.kavithai!!)
 
                             // settings the adapter
@@ -107,6 +109,7 @@ class ProfileKavithaiFragment : Fragment() {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        AlertUtils().showToast(swipeRefresh.context, "Something went wrong!\n\nError:$e")
                     }
                 }
 
@@ -117,7 +120,8 @@ class ProfileKavithaiFragment : Fragment() {
                 }
             })
         } else {
-            // No request is sent, so the refresh indicator set in onCreateView stays on.
+            // No request is sent, so the refresh indicator set in onCreateView is turned off.
+            swipeRefresh.isRefreshing = false
             Toast.makeText(requireContext(), "No internet connection!", Toast.LENGTH_SHORT).show()
         }
     }
@@ -136,6 +140,7 @@ class ProfileKavithaiFragment : Fragment() {
 
                         if (response.body()!!.error == 0) {
                             // adding the content to the array
+                            kavithaiList.clear()
                             kavithaiList.addAll(response.body()!!.content!!.kavithai!!)
                             // setting the kavithai adapter
                             kavithaiAdapter = KavithaiAdapter(requireContext(), kavithaiList, true)
@@ -143,6 +148,7 @@ class ProfileKavithaiFragment : Fragment() {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        AlertUtils().showToast(swipeRefresh.context, "Something went wrong!\n\nError:$e")
                     }
                 }
 
@@ -152,6 +158,7 @@ class ProfileKavithaiFragment : Fragment() {
 
             })
         } else {
+            swipeRefresh.isRefreshing = false
             Toast.makeText(requireContext(), "No internet connection!", Toast.LENGTH_SHORT).show()
         }
     }
