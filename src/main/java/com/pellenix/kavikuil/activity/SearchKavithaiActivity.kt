@@ -69,9 +69,8 @@ class SearchKavithaiActivity : AppCompatActivity() {
 
     /*Search Kavithai*/
     private fun searchKavithai(key: String){
-        progress.visibility = View.VISIBLE
-
         if (NetworkUtils().isOnline(this)){
+            progress.visibility = View.VISIBLE
             val accessId = SharedPreferenceUtils(this).getAccessId()
             val apiInterface = Api().getApiInterface(this)
 

@@ -137,10 +137,10 @@ class ViewCatKavithaiActivity : AppCompatActivity(){
             val call : Call<Kavithai> = apiClient.getCategoryKavithai(SharedPreferenceUtils(this).accessId, "0",id)
             call.enqueue(object : Callback<Kavithai>{
                 override fun onResponse(call: Call<Kavithai>, response: Response<Kavithai>) {
+                    progressBar.visibility = View.GONE
                     try {
                         val kavithai = response.body()!!
                         if (kavithai.error != null && kavithai.error == 0){
-                            progressBar.visibility = View.GONE
                             rvKavithai.visibility = View.VISIBLE
                             // A first page replaces everything, so ad counters and insert position
                             // start again from zero.
@@ -163,6 +163,7 @@ class ViewCatKavithaiActivity : AppCompatActivity(){
                     }
                 }
                 override fun onFailure(call: Call<Kavithai>, t: Throwable) {
+                    progressBar.visibility = View.GONE
                     AlertUtils().showAlert(this@ViewCatKavithaiActivity,"Oops! Something went wrong!\n\nError:$t")
                 }
             })

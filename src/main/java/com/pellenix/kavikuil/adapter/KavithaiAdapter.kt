@@ -503,11 +503,14 @@ class KavithaiAdapter(
                         try {
                             if (response.body()!!.error == 0) {
                                 // Here `kavithai` is the adapter's list, not the post, because the
-                                // parameter is named `kavithaiData`. The index was captured when
-                                // the menu was tapped, and the row is removed from the list only
-                                // after the server reports `error == 0`.
-                                kavithai.removeAt(adapterPosition)
-                                notifyItemRemoved(adapterPosition)
+                                // parameter is named `kavithaiData`. The post's index is looked up
+                                // now, as rows may have moved while the request was pending, and
+                                // the row is removed only after the server reports `error == 0`.
+                                val position = kavithai.indexOf(kavithaiData)
+                                if (position >= 0) {
+                                    kavithai.removeAt(position)
+                                    notifyItemRemoved(position)
+                                }
                             } else {
                                 AlertUtils().showToast(context, response.body()!!.message!!)
                             }

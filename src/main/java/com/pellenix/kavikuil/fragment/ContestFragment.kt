@@ -81,4 +81,9 @@ class ContestFragment : Fragment() {
 
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mAdView?.destroy()
+    }
+
 }

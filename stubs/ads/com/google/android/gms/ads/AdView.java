@@ -20,4 +20,7 @@ public class AdView extends FrameLayout {
 
     public void pause() {
     }
+
+    public void destroy() {
+    }
 }
