@@ -58,13 +58,14 @@ class ProfileTest : AppTest() {
         assertEquals(SettingsActivity::class.java.name, started(main)!!.component!!.className)
         val own = (main.findViewById<ViewPager>(R.id.viewpager).adapter as ViewPagerProfileAdapter)
             .instantiateItem(main.findViewById(R.id.viewpager), 0) as Fragment
-        waitFor { own.requireView().findViewById<RecyclerView>(R.id.rv_kavithai).adapter?.itemCount == 1 }
-        val shown = own.requireView().findViewById<RecyclerView>(R.id.rv_kavithai).adapter
+        fun ownList() = own.requireView().findViewById<RecyclerView>(R.id.rv_kavithai).adapter
+        waitFor { ownList()?.itemCount == 1 }
+        val shown = ownList()
         SharedPreferenceUtils(app).setInfo("Mazhai kavignan")
         controller.pause().resume()
         assertEquals("Mazhai kavignan", main.window.decorView.text(R.id.tv_info))
-        waitFor { own.requireView().findViewById<RecyclerView>(R.id.rv_kavithai).adapter.let { it != null && it !== shown } }
-        assertEquals("the tab reloads without repeating its kavithai", 1, own.requireView().findViewById<RecyclerView>(R.id.rv_kavithai).adapter!!.itemCount)
+        waitFor { ownList().let { it != null && it !== shown } }
+        assertEquals("the tab reloads without repeating its kavithai", 1, ownList()!!.itemCount)
     }
 
     @Test
