@@ -75,8 +75,8 @@ class ApiServerTest : AppTest() {
         waitFor { newPost.isFinishing }
         mainController.pause().resume()
         val home = main.supportFragmentManager.fragments[0].childFragmentManager.fragments[0] as HomeFragment
-        waitFor { home.kavithaiList.any { it is Kavithai.Kavithai_2 } }
-        val at = home.kavithaiList.indexOfFirst { it is Kavithai.Kavithai_2 }
+        waitFor { home.kavithaiList.any { it is Kavithai.KavithaiList } }
+        val at = home.kavithaiList.indexOfFirst { it is Kavithai.KavithaiList }
         assertEquals("mazhai thuligal pol varthaigal", feed.textAt(at, R.id.tv_kavithai))
         assertEquals("நட்பு", feed.textAt(at, R.id.tv_category))
 

@@ -51,7 +51,7 @@ class KavithaiAdapter(
 
     override fun getItemViewType(position: Int): Int {
         // The list mixes `NativeAd` entries with posts. Anything that is not a `NativeAd` is
-        // treated as a post and must be a `Kavithai.Kavithai_2`, or the cast in `onBindViewHolder`
+        // treated as a post and must be a `Kavithai.KavithaiList`, or the cast in `onBindViewHolder`
         // throws.
         val recyclerViewItem = kavithai[position]
         return if (recyclerViewItem is NativeAd) {
@@ -103,7 +103,7 @@ class KavithaiAdapter(
             }
             MENU_ITEM_VIEW_TYPE -> {
                 val holder = viewHolder as ItemViewHolder
-                val kavithaiData = kavithai as Kavithai.Kavithai_2
+                val kavithaiData = kavithai as Kavithai.KavithaiList
                 holder.tvUserName.text = kavithaiData.name
                 holder.tvKavithai.text = kavithaiData.kavithai
                 holder.tvCategory.text = kavithaiData.categoryName
@@ -299,7 +299,7 @@ class KavithaiAdapter(
     }
 
 
-    private fun addLike(holder: ItemViewHolder, position: Int, kavithai: Kavithai.Kavithai_2) {
+    private fun addLike(holder: ItemViewHolder, position: Int, kavithai: Kavithai.KavithaiList) {
         if (NetworkUtils().isOnline(context)) {
             // The spinner replaces the like icon until the call ends. Both `onResponse` and
             // `onFailure` swap them back.
@@ -351,7 +351,7 @@ class KavithaiAdapter(
         }
     }
 
-    private fun removeLike(holder: ItemViewHolder, position: Int, kavithai: Kavithai.Kavithai_2) {
+    private fun removeLike(holder: ItemViewHolder, position: Int, kavithai: Kavithai.KavithaiList) {
         if (NetworkUtils().isOnline(context)) {
             holder.progressLike.visibility = View.VISIBLE
             holder.ivLike.visibility = View.GONE
@@ -393,7 +393,7 @@ class KavithaiAdapter(
         }
     }
 
-    private fun moreMenu(holder: ItemViewHolder, kavithai: Kavithai.Kavithai_2, adapterPosition: Int) {
+    private fun moreMenu(holder: ItemViewHolder, kavithai: Kavithai.KavithaiList, adapterPosition: Int) {
         val popup = PopupMenu(context, holder.ivMoreOption)
         val inflater = popup.menuInflater
         inflater.inflate(R.menu.kavithai_list_menu, popup.menu)
@@ -466,7 +466,7 @@ class KavithaiAdapter(
         popup.show()
     }
 
-    private fun confirmDelete(holder: ItemViewHolder, kavithai: Kavithai.Kavithai_2, adapterPosition: Int) {
+    private fun confirmDelete(holder: ItemViewHolder, kavithai: Kavithai.KavithaiList, adapterPosition: Int) {
         val builder: AlertDialog.Builder =
             AlertDialog.Builder(context)
         builder.setTitle("Confirm Delete")
@@ -485,7 +485,7 @@ class KavithaiAdapter(
 
     }
 
-    private fun deleteKavithai(holder: ItemViewHolder, kavithaiData: Kavithai.Kavithai_2, adapterPosition: Int) {
+    private fun deleteKavithai(holder: ItemViewHolder, kavithaiData: Kavithai.KavithaiList, adapterPosition: Int) {
         if (NetworkUtils().isOnline(context)) {
             val dialog = LoadingDialog(context)
             dialog.setMessage("Deleting...")
@@ -532,7 +532,7 @@ class KavithaiAdapter(
         }
     }
 
-    private fun share(kavithai: Kavithai.Kavithai_2) {
+    private fun share(kavithai: Kavithai.KavithaiList) {
         val intent = Intent()
         intent.action = Intent.ACTION_SEND
         intent.type = "text/plain"

@@ -53,7 +53,7 @@ class SearchFragment : Fragment() {
         progress = root.findViewById(R.id.progress)
         tvSearch = root.findViewById(R.id.tv_search)
 
-        getCategoryList_2()
+        getCategoryList()
 
         tvSearch.setOnClickListener {
             startActivity(Intent(requireContext(), SearchKavithaiActivity::class.java))
@@ -143,7 +143,7 @@ class SearchFragment : Fragment() {
 
 
     // get the category list from the server
-    private fun getCategoryList_2() {
+    private fun getCategoryList() {
         if (NetworkUtils().isOnline(requireContext())) {
             // showing Progress
             progress.visibility = View.VISIBLE

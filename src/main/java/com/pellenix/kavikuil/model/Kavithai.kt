@@ -8,14 +8,14 @@ class Kavithai {
     var content: Content? = null
 
     class Content {
-        var kavithai: List<Kavithai_2>? = null
+        var kavithai: List<KavithaiList>? = null
     }
 
     /**
      * One post. likes and comments are counts sent as strings; isLiked and likeId are the
      * caller's own like.
      */
-    class Kavithai_2 {
+    class KavithaiList {
         var id: String? = null
         @SerializedName("user_id")
         var userId: String? = null
