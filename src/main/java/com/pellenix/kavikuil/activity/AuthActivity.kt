@@ -62,7 +62,7 @@ class AuthActivity : AppCompatActivity() {
         if (NetworkUtils().isOnline(this)) {
             val dialog = LoadingDialog(this)
             dialog.setMessage("Signing in...")
-            dialog.create()
+            dialog.show()
             Api()
                 .getApiInterface(this)
                 .auth(account.displayName.toString(), account.email.toString(), account.photoUrl.toString())

@@ -106,7 +106,7 @@ class NewPostActivity : AppCompatActivity() {
         if (NetworkUtils().isOnline(this)) {
             val dialog = LoadingDialog(this)
             dialog.setMessage("Updating...")
-            dialog.create()
+            dialog.show()
             Api()
                 .getApiInterface(this)
                 .updateKavithai(
@@ -157,7 +157,7 @@ class NewPostActivity : AppCompatActivity() {
         if (NetworkUtils().isOnline(this)) {
             val dialog = LoadingDialog(this)
             dialog.setMessage("Posting...")
-            dialog.create()
+            dialog.show()
             Api()
                 .getApiInterface(this)
                 .postKavithai(

@@ -79,7 +79,7 @@ class ProfileEditActivity : AppCompatActivity() {
 
             val dialog = LoadingDialog(this)
             dialog.setMessage("Updating...")
-            dialog.create()
+            dialog.show()
             Api()
                 .getApiInterface(this)
                 .updateProfile(

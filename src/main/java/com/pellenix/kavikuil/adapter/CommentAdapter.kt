@@ -170,7 +170,7 @@ class CommentAdapter(val context: Context, val comments: MutableList<CommentList
         if(isNetworkAvailable) {
             val dialog = LoadingDialog(context)
             dialog.setMessage("Deleting...")
-            dialog.create()
+            dialog.show()
 
             val apiInterface =  Api().getApiInterface(context)
             val accessId = SharedPreferenceUtils(context).accessId

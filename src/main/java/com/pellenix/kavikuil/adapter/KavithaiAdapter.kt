@@ -489,7 +489,7 @@ class KavithaiAdapter(
         if (NetworkUtils().isOnline(context)) {
             val dialog = LoadingDialog(context)
             dialog.setMessage("Deleting...")
-            dialog.create()
+            dialog.show()
             val api: ApiInterface = Api().getApiInterface(context)
             api.removeKavithai(
                 SharedPreferenceUtils(context).getAccessId(),

@@ -56,9 +56,9 @@ class LoadingDialog(val context: Context) {
     }
 
     /**
-     * Despite the name, this shows the dialog. setMessage may be called before or after.
+     * setMessage may be called before or after.
      */
-    fun create() { dialog.show() }
+    fun show() { dialog.show() }
 
     fun close() { dialog.dismiss() }
 
