@@ -54,7 +54,6 @@ class ViewCatKavithaiActivity : AppCompatActivity(){
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_view_cat_kavithai)
 
-        val intent = intent
         // Both the "name" and "id" extras are required; a missing one throws here.
         name = intent.getStringExtra("name")!!
         id = intent.getStringExtra("id")!!
@@ -63,9 +62,9 @@ class ViewCatKavithaiActivity : AppCompatActivity(){
         supportActionBar?.title = name
         supportActionBar?.elevation = 0F
 
-        rvKavithai = findViewById<View>(R.id.rv_kavithai) as RecyclerView
-        progressBarBottom = findViewById<View>(R.id.progress_bottom) as ProgressBar
-        progressBar = findViewById<View>(R.id.progress_bar) as ProgressBar
+        rvKavithai = findViewById(R.id.rv_kavithai)
+        progressBarBottom = findViewById(R.id.progress_bottom)
+        progressBar = findViewById(R.id.progress_bar)
 
         rvKavithai.addItemDecoration(DividerItemDecoration(rvKavithai.context, DividerItemDecoration.VERTICAL))
         getKavithai()
@@ -177,7 +176,7 @@ class ViewCatKavithaiActivity : AppCompatActivity(){
             // This callback runs once per ad, so insertion waits until the loader has finished and
             // the whole batch goes in together.
             if (!adLoader!!.isLoading) {
-                insertAdsInMenuItems()
+                insertAdsInKavithaiList()
             }
         }
         adLoader  = builder.withAdListener(object : AdListener() {
@@ -187,7 +186,7 @@ class ViewCatKavithaiActivity : AppCompatActivity(){
                 // A failed ad still finishes the batch, so any ads that did load are inserted once
                 // loading stops.
                 if(!adLoader!!.isLoading) {
-                    insertAdsInMenuItems()
+                    insertAdsInKavithaiList()
                 }
             }
         }).build()
@@ -195,7 +194,7 @@ class ViewCatKavithaiActivity : AppCompatActivity(){
         adLoader!!.loadAds(AdRequest.Builder().build(), NUMBER_OF_ADS)
     }
 
-    private fun insertAdsInMenuItems() {
+    private fun insertAdsInKavithaiList() {
         try {
             // With no ads loaded, nothing is inserted; this also keeps the division below from
             // dividing by zero.

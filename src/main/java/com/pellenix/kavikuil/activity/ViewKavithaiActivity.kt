@@ -290,8 +290,7 @@ class ViewKavithaiActivity : AppCompatActivity() {
     }
 
     private fun getComments() {
-        val networkUtils = NetworkUtils()
-        if (networkUtils.isOnline(this)) {
+        if (NetworkUtils().isOnline(this)) {
             progressComments.visibility = View.VISIBLE
             val callComments = Api().getApiInterface(this)
                 .getComments(SharedPreferenceUtils(this).accessId, postId)

@@ -79,16 +79,16 @@ class CommentAdapter(val context: Context, val comments: MutableList<CommentList
      * Converts "yyyy-MM-dd HH:mm:ss" to "dd MMM yy", with month names in the device locale.
      * Returns "" for null input or when parsing throws ParseException.
      */
-    private fun getParseDate(dateList: String?): CharSequence {
-        val public = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
-        val custom = SimpleDateFormat("dd MMM yy", Locale.getDefault())
+    private fun getParseDate(dateText: String?): CharSequence {
+        val inFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+        val outFormat = SimpleDateFormat("dd MMM yy", Locale.getDefault())
 
         var result = ""
-        if (null == dateList) {
+        if (null == dateText) {
             return ""
         }
         try {
-            result = custom.format(public.parse(dateList)!!)
+            result = outFormat.format(inFormat.parse(dateText)!!)
         } catch (e: ParseException) {
             e.printStackTrace()
         }
@@ -147,14 +147,14 @@ class CommentAdapter(val context: Context, val comments: MutableList<CommentList
     /**
      * Deletion runs only after "Yes"; "No" just closes the dialog.
      */
-    private fun confirmDelete(holder: ItemViewHolder, kavithai: CommentList, adapterPosition: Int) {
+    private fun confirmDelete(holder: ItemViewHolder, comment: CommentList, adapterPosition: Int) {
         val builder = AlertDialog.Builder(context)
 
         builder.setTitle("Confirm Delete")
         builder.setMessage("Are you sure you want to delete this comment?")
 
         builder.setPositiveButton("Yes") { dialog, which ->
-            deleteComment(holder, kavithai, adapterPosition)
+            deleteComment(holder, comment, adapterPosition)
             dialog.dismiss()
         }
 
@@ -164,7 +164,7 @@ class CommentAdapter(val context: Context, val comments: MutableList<CommentList
         builder.show()
     }
 
-    private fun deleteComment(holder: ItemViewHolder, kavithaiData: CommentList, adapterPosition: Int) {
+    private fun deleteComment(holder: ItemViewHolder, comment: CommentList, adapterPosition: Int) {
         // When offline, only a toast is shown and no request is sent.
         val isNetworkAvailable =  NetworkUtils().isOnline(context)
         if(isNetworkAvailable) {
@@ -175,7 +175,7 @@ class CommentAdapter(val context: Context, val comments: MutableList<CommentList
             val apiInterface =  Api().getApiInterface(context)
             val accessId = SharedPreferenceUtils(context).accessId
             // A null comment id throws here, before the request is built.
-            val cid = kavithaiData.id!!
+            val cid = comment.id!!
             val call = apiInterface.removeComment(accessId, cid)
 
             call.enqueue(object : Callback<Auth> {

@@ -18,7 +18,6 @@ import androidx.appcompat.widget.PopupMenu
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.pellenix.kavikuil.R
@@ -47,7 +46,7 @@ class KavithaiAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val UNIFIED_NATIVE_AD_VIEW_TYPE = 1
-    private var MENU_ITEM_VIEW_TYPE = 0
+    private var KAVITHAI_VIEW_TYPE = 0
 
     override fun getItemViewType(position: Int): Int {
         // The list mixes `NativeAd` entries with posts. Anything that is not a `NativeAd` is
@@ -56,7 +55,7 @@ class KavithaiAdapter(
         val recyclerViewItem = kavithai[position]
         return if (recyclerViewItem is NativeAd) {
             UNIFIED_NATIVE_AD_VIEW_TYPE
-        } else MENU_ITEM_VIEW_TYPE
+        } else KAVITHAI_VIEW_TYPE
     }
 
 
@@ -80,7 +79,7 @@ class KavithaiAdapter(
         init {
             // Registering each asset view with the `NativeAdView` lets the Mobile Ads SDK
             // attribute clicks and impressions to them. It has to happen before `setNativeAd`.
-            adView.mediaView = adView.findViewById<View>(R.id.ad_media) as MediaView
+            adView.mediaView = adView.findViewById(R.id.ad_media)
             adView.headlineView = adView.findViewById(R.id.ad_headline)
             adView.bodyView = adView.findViewById(R.id.ad_body)
             adView.callToActionView = adView.findViewById(R.id.ad_call_to_action)
@@ -101,7 +100,7 @@ class KavithaiAdapter(
                 val holder = viewHolder as UnifiedNativeAdViewHolder
                 populateNativeAdView(unifiedNativeAd, holder.adView)
             }
-            MENU_ITEM_VIEW_TYPE -> {
+            KAVITHAI_VIEW_TYPE -> {
                 val holder = viewHolder as ItemViewHolder
                 val kavithaiData = kavithai as Kavithai.KavithaiList
                 holder.tvUserName.text = kavithaiData.name
@@ -155,7 +154,7 @@ class KavithaiAdapter(
                     i.putExtra("user_name", kavithaiData.name)
                     i.putExtra("post_id", kavithaiData.id)
                     i.putExtra("user_id", kavithaiData.userId)
-                    (context as Activity).startActivity(i)
+                    context.startActivity(i)
                     (context as Activity).overridePendingTransition(
                         R.anim.push_up_in,
                         R.anim.push_up_out
@@ -172,7 +171,7 @@ class KavithaiAdapter(
                     // This extra is the only difference from the tap on the text. It tells the
                     // viewer the comment icon opened it.
                     i.putExtra("is_comment", true)
-                    (context as Activity).startActivity(i)
+                    context.startActivity(i)
                     (context as Activity).overridePendingTransition(
                         R.anim.push_up_in,
                         R.anim.push_up_out
@@ -201,19 +200,19 @@ class KavithaiAdapter(
                 )
                 UnifiedNativeAdViewHolder(unifiedNativeLayoutView)
             }
-            MENU_ITEM_VIEW_TYPE -> {
-                val menuItemLayoutView = LayoutInflater.from(context).inflate(
+            KAVITHAI_VIEW_TYPE -> {
+                val kavithaiLayoutView = LayoutInflater.from(context).inflate(
                     R.layout.list_kavithai, parent,
                     false
                 )
-                ItemViewHolder(menuItemLayoutView)
+                ItemViewHolder(kavithaiLayoutView)
             }
             else -> {
-                val menuItemLayoutView = LayoutInflater.from(context).inflate(
+                val kavithaiLayoutView = LayoutInflater.from(context).inflate(
                     R.layout.list_kavithai, parent,
                     false
                 )
-                ItemViewHolder(menuItemLayoutView)
+                ItemViewHolder(kavithaiLayoutView)
             }
         }
         return holder
@@ -241,7 +240,7 @@ class KavithaiAdapter(
                 .into(adView.iconView as ImageView)
         } else {
             (adView.iconView as ImageView).setImageDrawable(icon.drawable)
-            (adView.iconView as ImageView).visibility = View.VISIBLE
+            adView.iconView!!.visibility = View.VISIBLE
         }
 
         if (nativeAd.price == null) {
@@ -262,14 +261,14 @@ class KavithaiAdapter(
             adView.starRatingView!!.visibility = View.INVISIBLE
         } else {
             (adView.starRatingView as RatingBar).rating = nativeAd.starRating!!.toFloat()
-            (adView.starRatingView as RatingBar).visibility = View.VISIBLE
+            adView.starRatingView!!.visibility = View.VISIBLE
         }
 
         if (nativeAd.advertiser == null) {
             adView.advertiserView!!.visibility = View.INVISIBLE
         } else {
             (adView.advertiserView as TextView).text = nativeAd.advertiser
-            (adView.advertiserView as TextView).visibility = View.VISIBLE
+            adView.advertiserView!!.visibility = View.VISIBLE
         }
 
         // This method tells the Google Mobile Ads SDK that you have finished populating your
@@ -282,15 +281,15 @@ class KavithaiAdapter(
      * two-digit year and 12-hour time with AM/PM. Month names follow the device locale. Null or
      * unparseable input yields an empty string.
      */
-    private fun getParseDate(dateList: String?): CharSequence {
+    private fun getParseDate(dateText: String?): CharSequence {
         val inFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
         val outFormat = SimpleDateFormat("dd MMM yy • hh:mm a", Locale.getDefault())
         var date: Date
         var compDate = ""
-        if (dateList == null)
+        if (dateText == null)
             return ""
         try {
-            date = inFormat.parse(dateList)!!
+            date = inFormat.parse(dateText)!!
             compDate = outFormat.format(date)
         } catch (e: ParseException) {
             e.printStackTrace()
@@ -424,7 +423,7 @@ class KavithaiAdapter(
                     i.putExtra("cat_id", kavithai.catId)
                     i.putExtra("kavithai", kavithai.kavithai)
                     i.putExtra("k_id", kavithai.id)
-                    (context as Activity).startActivity(i)
+                    context.startActivity(i)
                 }
                 R.id.action_report -> {
                     // The `mailto:` selector limits the chooser to email apps, while the

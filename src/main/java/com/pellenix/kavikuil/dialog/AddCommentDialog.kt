@@ -90,10 +90,8 @@ class AddCommentDialog(val context: Context, val postId: String?, val userId: St
      */
     private fun sendComment() {
 
-        val networkUtils = NetworkUtils()
-
         // check if device is connected to network
-        if (networkUtils.isOnline(context)) {
+        if (NetworkUtils().isOnline(context)) {
 
             // Input is locked and send hidden while the request runs, so the same comment can't be
             // sent twice.
@@ -128,13 +126,11 @@ class AddCommentDialog(val context: Context, val postId: String?, val userId: St
                             selectListener?.onSelected()
                             dialog.dismiss()
                         } else {
-                            val alertUtils = AlertUtils()
-                            alertUtils.showAlert(context,
+                            AlertUtils().showAlert(context,
                                 response.body()!!.message!!)
                         }
                     } catch (e: Exception) {
-                        val alertUtils = AlertUtils()
-                        alertUtils.showAlert(context,
+                        AlertUtils().showAlert(context,
                         "Something went wrong!\n\nError:" + e)
                     }
                 }
@@ -143,8 +139,7 @@ class AddCommentDialog(val context: Context, val postId: String?, val userId: St
                     etComment.isEnabled = true
                     progress.visibility = View.GONE
                     ivSend.visibility = View.VISIBLE
-                    val alertUtils = AlertUtils()
-                    alertUtils.showAlert(context,
+                    AlertUtils().showAlert(context,
                     "Oops! Something went wrong!\n\nError:" + t)
                 }
             })

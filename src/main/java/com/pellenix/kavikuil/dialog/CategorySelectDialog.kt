@@ -83,10 +83,8 @@ class CategorySelectDialog(val context: Context) {
 
     private fun loadCategoryList() {
 
-        val networkUtils = NetworkUtils()
-
         // check if device is connected to network
-        if (networkUtils.isOnline(context)) {
+        if (NetworkUtils().isOnline(context)) {
 
             // On an error or a failure the spinner stays visible and the list stays hidden,
             // because only the success branch swaps them back.
@@ -107,19 +105,16 @@ class CategorySelectDialog(val context: Context) {
                                 categoryList = response.body()!!.content!!.categoryList!!
                                 rvCategory.adapter = CategorySelectAdapter(context, categoryList!!)
                             } else {
-                                val alertUtils = AlertUtils()
-                                alertUtils.showAlert(context,
+                                AlertUtils().showAlert(context,
                                     response.body()!!.message!!)
                             }
                         } catch (e: Exception) {
-                            val alertUtils = AlertUtils()
-                            alertUtils.showAlert(context,
+                            AlertUtils().showAlert(context,
                                 "Something went wrong!\n\nError:" + e)
                         }
                     }
                     override fun onFailure(call: Call<Category>, t: Throwable) {
-                        val alertUtils = AlertUtils()
-                        alertUtils.showAlert(context,
+                        AlertUtils().showAlert(context,
                             "Oops! Something went wrong!\n\nError:" + t)
                     }
                 })

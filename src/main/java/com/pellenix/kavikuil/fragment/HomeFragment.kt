@@ -322,7 +322,7 @@ class HomeFragment : Fragment() {
             // Ads arrive one at a time; inserting only once the loader has finished places the
             // whole batch together with a single offset.
             if (!adLoader!!.isLoading) {
-                insertAdsInMenuItems()
+                insertAdsInKavithaiList()
             }
         }.withAdListener(
             object : AdListener() {
@@ -335,7 +335,7 @@ class HomeFragment : Fragment() {
                     // A failed ad still ends its load, so the ads that did arrive are inserted
                     // here when the batch is done.
                     if (!adLoader!!.isLoading) {
-                        insertAdsInMenuItems()
+                        insertAdsInKavithaiList()
                     }
                 }
             }).build()
@@ -344,7 +344,7 @@ class HomeFragment : Fragment() {
         adLoader!!.loadAds(AdRequest.Builder().build(), NUMBER_OF_ADS)
     }
 
-    private fun insertAdsInMenuItems() {
+    private fun insertAdsInKavithaiList() {
 
         try {
             // When every ad failed there is nothing to place, and returning here avoids dividing

@@ -48,9 +48,8 @@ class ProfileKavithaiFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         // reading the fragment arguments
-        val intent = arguments
         // Without arguments, position stays 0, so the own-kavithai request runs.
-        intent?.let {
+        arguments?.let {
             position = it.getInt("id")
             userId = it.getString("user_id") ?: ""
         }

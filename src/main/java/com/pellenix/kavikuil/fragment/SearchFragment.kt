@@ -99,17 +99,16 @@ class SearchFragment : Fragment() {
             // Ads are inserted only after the loader has stopped, so every loaded ad is placed in
             // one pass.
             if (!adLoader!!.isLoading) {
-                insertAdsInMenuItems()
+                insertAdsInCategoryList()
             }
         }.withAdListener(
                 object : AdListener() {
                     override fun onAdFailedToLoad(adError: LoadAdError) {
-                        val error = String.format("The previous native ad failed to load. Attempting" + " to load another.")
-                        Log.e("MainActivity", error)
+                        Log.e("MainActivity", "The previous native ad failed to load. Attempting to load another.")
 
                         // A failed ad still lets the ads that did load be inserted.
                         if (!adLoader!!.isLoading) {
-                            insertAdsInMenuItems()
+                            insertAdsInCategoryList()
                         }
                     }
                 }).build()
@@ -119,7 +118,7 @@ class SearchFragment : Fragment() {
     }
 
     // Places the ads into the category list, starting at position 3, or at the end of a shorter list
-    private fun insertAdsInMenuItems() {
+    private fun insertAdsInCategoryList() {
 
         // If no ad loaded, the list is left unchanged.
         if (mNativeAds.size > 0) {
