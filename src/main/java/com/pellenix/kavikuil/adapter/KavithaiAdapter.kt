@@ -183,7 +183,7 @@ class KavithaiAdapter(
                 }
 
                 holder.ivMoreOption.setOnClickListener {
-                    moreMenu(holder, kavithaiData, holder.adapterPosition)
+                    moreMenu(holder, kavithaiData)
                 }
             }
         }
@@ -392,7 +392,7 @@ class KavithaiAdapter(
         }
     }
 
-    private fun moreMenu(holder: ItemViewHolder, kavithai: Kavithai.KavithaiList, adapterPosition: Int) {
+    private fun moreMenu(holder: ItemViewHolder, kavithai: Kavithai.KavithaiList) {
         val popup = PopupMenu(context, holder.ivMoreOption)
         val inflater = popup.menuInflater
         inflater.inflate(R.menu.kavithai_list_menu, popup.menu)
@@ -415,7 +415,7 @@ class KavithaiAdapter(
         popup.setOnMenuItemClickListener { item ->
             when (item.itemId) {
                 R.id.action_delete -> {
-                    confirmDelete(holder, kavithai, adapterPosition)
+                    confirmDelete(holder, kavithai)
                 }
                 R.id.action_edit -> {
                     val i = Intent(context, NewPostActivity::class.java)
@@ -465,7 +465,7 @@ class KavithaiAdapter(
         popup.show()
     }
 
-    private fun confirmDelete(holder: ItemViewHolder, kavithai: Kavithai.KavithaiList, adapterPosition: Int) {
+    private fun confirmDelete(holder: ItemViewHolder, kavithai: Kavithai.KavithaiList) {
         val builder: AlertDialog.Builder =
             AlertDialog.Builder(context)
         builder.setTitle("Confirm Delete")
@@ -474,7 +474,7 @@ class KavithaiAdapter(
         builder.setPositiveButton(
             "Yes"
         ) { dialog, which ->
-            deleteKavithai(holder, kavithai, adapterPosition)
+            deleteKavithai(holder, kavithai)
             dialog.dismiss()
         }
         builder.setNegativeButton(
@@ -484,7 +484,7 @@ class KavithaiAdapter(
 
     }
 
-    private fun deleteKavithai(holder: ItemViewHolder, kavithaiData: Kavithai.KavithaiList, adapterPosition: Int) {
+    private fun deleteKavithai(holder: ItemViewHolder, kavithaiData: Kavithai.KavithaiList) {
         if (NetworkUtils().isOnline(context)) {
             val dialog = LoadingDialog(context)
             dialog.setMessage("Deleting...")
